@@ -1,0 +1,210 @@
+package com.evtevia.termostatpt32gst.widget;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.view.SoundEffectConstants;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+
+/**
+ * LinearLayout that makes one child per adapter item without recycling, and rebuilds all children
+ * on every data change.
+ */
+public class CustomListLayout extends LinearLayout
+{
+    public CustomListLayout(Context context)
+    {
+        super(context);
+
+        // Both change and invalidation rebuild the children.
+        this.DataSetObserver = new DataSetObserver()
+        {
+            @Override
+            public void onChanged()
+            {
+                CustomListLayout.this.setupChildren();
+            }
+
+            @Override
+            public void onInvalidated()
+            {
+                CustomListLayout.this.setupChildren();
+            }
+        };
+    }
+
+    public CustomListLayout(Context context, AttributeSet attributes)
+    {
+        super(context, attributes);
+
+        this.DataSetObserver = new DataSetObserver()
+        {
+            @Override
+            public void onChanged()
+            {
+                CustomListLayout.this.setupChildren();
+            }
+
+            @Override
+            public void onInvalidated()
+            {
+                CustomListLayout.this.setupChildren();
+            }
+        };
+    }
+
+    public ListAdapter getAdapter()
+    {
+        return Adapter;
+    }
+
+    /**
+     * Unregisters from the old adapter first, so it no longer triggers rebuilds. A null adapter
+     * clears the children and shows the empty state.
+     */
+    public void setAdapter(ArrayAdapter adapter) {
+        if (this.Adapter != null) {
+            this.Adapter.unregisterDataSetObserver(this.DataSetObserver);
+        }
+
+        this.Adapter = adapter;
+
+        if (this.Adapter != null) {
+            this.Adapter.registerDataSetObserver(this.DataSetObserver);
+
+            // Cached only here, so later changes to areAllItemsEnabled are ignored until
+            // setAdapter runs again.
+            AreAllItemsEnabled = this.Adapter.areAllItemsEnabled();
+        }
+
+        setupChildren();
+    }
+
+    public View getEmptyView()
+    {
+        return EmptyView;
+    }
+
+    public void setEmptyView(View emptyView)
+    {
+        this.EmptyView = emptyView;
+        updateEmptyStatus((this.Adapter == null) || this.Adapter.isEmpty());
+    }
+
+    public AdapterView.OnItemClickListener ItemClick;
+
+    private ListAdapter Adapter;
+
+    private Boolean AreAllItemsEnabled;
+
+    private View EmptyView;
+    private DataSetObserver DataSetObserver;
+
+    /**
+     * Returns true and plays the click sound only when ItemClick is set.
+     */
+    protected Boolean performItemClick(View view, int position, long id)
+    {
+        Boolean b;
+
+        if (ItemClick != null)
+        {
+            playSoundEffect(SoundEffectConstants.CLICK);
+
+            ItemClick.onItemClick((AdapterView<?>) EmptyView, view, position, id);
+
+            b = true;
+        }
+        else
+        {
+            b = false;
+        }
+
+        return b;
+    }
+
+    /**
+     * When empty, the empty view replaces this layout. Without an empty view, this layout stays
+     * visible with no children.
+     */
+    private void updateEmptyStatus(Boolean empty)
+    {
+        if (empty)
+        {
+            if (EmptyView != null)
+            {
+                EmptyView.setVisibility(View.VISIBLE);
+
+                setVisibility(View.GONE);
+            }
+            else
+            {
+                setVisibility(View.VISIBLE);
+            }
+        }
+        else
+        {
+            if (EmptyView != null){
+                EmptyView.setVisibility(View.GONE);
+            }
+
+            setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void setupChildren()
+    {
+        // Clearing first keeps rows from being added twice on a rebuild.
+        this.removeAllViews();
+
+        updateEmptyStatus((Adapter == null) || Adapter.isEmpty());
+
+        if (Adapter != null)
+        {
+            for (int i = 0; i < Adapter.getCount(); i++)
+            {
+                View child = Adapter.getView(i, null, this);
+                if( child == null ){
+                    // Stops at the first null view, so later items get no row.
+                    return;
+                }
+
+                // Disabled items get no click listener.
+                if (AreAllItemsEnabled || Adapter.isEnabled(i))
+                {
+                    final int position = i;
+
+                    child.setOnClickListener(new View.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(View view)
+                        {
+                            // Checked again at click time, since the adapter or listener may
+                            // change after the row was built.
+                            if ((CustomListLayout.this.Adapter != null) && (ItemClick != null)){
+                                ItemClick.onItemClick((AdapterView<?>) EmptyView,
+                                        view, position, CustomListLayout.this.Adapter.getItemId(position));
+                            }
+                        }
+                    });
+                }
+
+                // Rows without params fill the width and wrap their height.
+                if (child.getLayoutParams() == null){
+                    child.setLayoutParams(new LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT));
+                }
+                
+                // -1 appends at the end. true keeps addViewInLayout from requesting a layout
+                // itself.
+                this.addViewInLayout(child, -1, child.getLayoutParams(), true);
+            }
+        }
+    }
+}
