@@ -116,7 +116,7 @@ public class CustomListLayout extends LinearLayout
         {
             playSoundEffect(SoundEffectConstants.CLICK);
 
-            ItemClick.onItemClick((AdapterView<?>) EmptyView, view, position, id);
+            ItemClick.onItemClick(null, view, position, id);
 
             b = true;
         }
@@ -187,7 +187,7 @@ public class CustomListLayout extends LinearLayout
                             // Checked again at click time, since the adapter or listener may
                             // change after the row was built.
                             if ((CustomListLayout.this.Adapter != null) && (ItemClick != null)){
-                                ItemClick.onItemClick((AdapterView<?>) EmptyView,
+                                ItemClick.onItemClick(null,
                                         view, position, CustomListLayout.this.Adapter.getItemId(position));
                             }
                         }
