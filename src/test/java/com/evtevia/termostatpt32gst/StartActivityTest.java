@@ -32,4 +32,29 @@ public class StartActivityTest {
         assertEquals(1, pager(later).getCurrentItem());
         assertEquals(1, later.getSupportActionBar().getSelectedNavigationIndex());
     }
+
+    @Test
+    public void tabsAndSwipesStayOnTheSamePage() {
+        StartActivity activity = start();
+        activity.getSupportActionBar().getTabAt(2).select();
+        idle();
+        assertEquals(2, pager(activity).getCurrentItem());
+        pager(activity).setCurrentItem(1);
+        idle();
+        assertEquals(1, activity.getSupportActionBar().getSelectedNavigationIndex());
+    }
+
+    @Test
+    public void pageChangeResendsStateOnlyWhenNumberAndLanguageChanged() {
+        StartActivity activity = start();
+        typeNumber1(activity, "+420123456789");
+        page(activity, 1);
+        assertNull(sms().getLastSentTextMessageParams());
+
+        page(activity, 0).getView().findViewById(R.id.btn_english).performClick();
+        idle();
+        sms().clearLastSentTextMessageParams();
+        page(activity, 2);
+        assertEquals("STATE", sms().getLastSentTextMessageParams().getText());
+    }
 }
