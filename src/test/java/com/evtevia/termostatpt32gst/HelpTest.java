@@ -2,7 +2,6 @@ package com.evtevia.termostatpt32gst;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.evtevia.termostatpt32gst.activity.StartActivity;
 import com.evtevia.termostatpt32gst.fragment.AboutDialogFragment;
@@ -36,8 +35,7 @@ public class HelpTest {
         assertEquals("About", row(help, 8).getTitle());
 
         typeNumber1(activity, "+420123456789");
-        page(activity, 0).getView().findViewById(R.id.btn_german).performClick();
-        idle();
+        click(page(activity, 0), R.id.btn_german);
         help = page(start(), 2);
         assertEquals("+420123456789", row(help, 6).getText());
         assertEquals("Deutsch", row(help, 7).getText());

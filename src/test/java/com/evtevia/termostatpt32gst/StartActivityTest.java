@@ -51,8 +51,7 @@ public class StartActivityTest {
         page(activity, 1);
         assertNull(sms().getLastSentTextMessageParams());
 
-        page(activity, 0).getView().findViewById(R.id.btn_english).performClick();
-        idle();
+        click(page(activity, 0), R.id.btn_english);
         sms().clearLastSentTextMessageParams();
         page(activity, 2);
         assertEquals("STATE", sms().getLastSentTextMessageParams().getText());
