@@ -1,6 +1,7 @@
 package com.evtevia.termostatpt32gst;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.SmsManager;
@@ -128,6 +129,21 @@ public class ControllingTest {
             assertEquals(R.drawable.delete, toastIcon());
         }
         assertEquals(1, activity.getHistoryList().size());
+    }
+
+    @Test
+    public void eachSentResultRecordsOnlyItsOwnCommand() throws Exception {
+        startWithNumber(NUMBER);
+        longPress(controlling, R.id.btn_auto);
+        PendingIntent first = sms().getLastSentTextMessageParams().getSentIntent();
+        longPress(controlling, R.id.btn_manu);
+        first.send(activity, Activity.RESULT_OK, null);
+        idle();
+        assertEquals(1, activity.getHistoryList().size());
+        assertEquals(HistoryItem.Command.AUTO, activity.getHistoryList().get(0).getCommand());
+        radioReports(activity, Activity.RESULT_OK);
+        assertEquals(2, activity.getHistoryList().size());
+        assertEquals(HistoryItem.Command.MAN, activity.getHistoryList().get(0).getCommand());
     }
 
     @Test

@@ -64,6 +64,7 @@ public class BaseFragment extends Fragment {
     protected SharedPreferences.Editor editor;
     private Toast mToast;
     private boolean isDualSIM = false;
+    private static int sentRequestCode;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -157,13 +158,16 @@ public class BaseFragment extends Fragment {
                 // Single-SIM devices send directly. History is recorded only when the sent
                 // broadcast reports RESULT_OK.
                 SmsManager smsManager = SmsManager.getDefault();
-                // Request code 0 with FLAG_UPDATE_CURRENT makes every send reuse one
-                // PendingIntent. Its action also reaches StartActivity's SmsSendListener.
-                PendingIntent sentPI = PendingIntent.getBroadcast(context, 0,
-                        new Intent("android.intent.action.SEND"), PendingIntent.FLAG_UPDATE_CURRENT);
+                // Each send gets its own request code, carried in the SENT extra, so a result
+                // reaches only its own receiver. Its action also reaches StartActivity's
+                // SmsSendListener.
+                final int requestCode = ++sentRequestCode;
+                PendingIntent sentPI = PendingIntent.getBroadcast(context, requestCode,
+                        new Intent("android.intent.action.SEND").putExtra(SENT, requestCode), PendingIntent.FLAG_UPDATE_CURRENT);
                 context.registerReceiver(new BroadcastReceiver(){
                     @Override
                     public void onReceive(Context context, Intent intent) {
+                        if (intent.getIntExtra(SENT, -1) != requestCode) return;
                         System.out.println("inside broadcast");
                         switch (getResultCode())
                         {
@@ -179,8 +183,7 @@ public class BaseFragment extends Fragment {
                             case SmsManager.RESULT_ERROR_RADIO_OFF:
                                 break;
                         }
-                        // The receiver removes itself after the first result of any kind, so each
-                        // registration handles one broadcast.
+                        // The receiver removes itself after its own result of any kind.
                         context.unregisterReceiver(this);
                     }
                 }, new IntentFilter("android.intent.action.SEND"));
