@@ -198,6 +198,12 @@ public class StartActivity extends ActionBarActivity implements
         Log.i(TAG, "unregister receiver");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        history.close();
+    }
+
     static void brandGlowEffect(Context context, int brandColor) {
         //Glow
         Drawable androidGlow = context.getResources().getDrawable(R.drawable.overscroll_glow);
