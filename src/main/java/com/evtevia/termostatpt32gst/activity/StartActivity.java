@@ -1,6 +1,7 @@
 package com.evtevia.termostatpt32gst.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.PorterDuff;
@@ -187,7 +188,7 @@ public class StartActivity extends ActionBarActivity implements
         // onPause, so registrations stay paired. The action must match the sent PendingIntent in
         // BaseFragment.sendSms.
         smsSendListener = new SmsSendListener(getString(R.string.sms_send_message));
-        registerReceiver(smsSendListener, new IntentFilter("android.intent.action.SEND"));
+        registerReceiver(smsSendListener, new IntentFilter(Intent.ACTION_SEND));
         Log.i(TAG, "register receiver");
     }
 

@@ -54,8 +54,7 @@ public class BaseFragment extends Fragment {
     public static final String GERMAN_SHORTCUT = "de";
 
     /**
-     * Valid numbers are 10..15 characters inclusive. sendSms and verifyNumber use the literals 10
-     * and 15, which must stay equal to these constants.
+     * Valid numbers are 10..15 characters inclusive, in sendSms and verifyNumber.
      */
     private static final int MAX_LENGTH_NUMBER = 15;
     public static final int MIN_LENGTH_NUMBER = 10;
@@ -136,10 +135,10 @@ public class BaseFragment extends Fragment {
 
         // Length counts every character, including a leading "+". For example, "+420123456789" is
         // 13 characters and passes.
-        if (destinationAddress.length() < 10) {
+        if (destinationAddress.length() < MIN_LENGTH_NUMBER) {
             showMessage(context.getString(R.string.telephone_number_min) + " " + MIN_LENGTH_NUMBER + " " + context.getString(R.string.chars),
                     R.drawable.delete);
-        } else if (destinationAddress.length() > 15) {
+        } else if (destinationAddress.length() > MAX_LENGTH_NUMBER) {
             showMessage(context.getString(R.string.telephone_number_max) + " " + MAX_LENGTH_NUMBER + " " + context.getString(R.string.chars),
                     R.drawable.delete);
         } else {
@@ -163,7 +162,7 @@ public class BaseFragment extends Fragment {
                 // SmsSendListener.
                 final int requestCode = ++sentRequestCode;
                 PendingIntent sentPI = PendingIntent.getBroadcast(context, requestCode,
-                        new Intent("android.intent.action.SEND").putExtra(SENT, requestCode), PendingIntent.FLAG_UPDATE_CURRENT);
+                        new Intent(Intent.ACTION_SEND).putExtra(SENT, requestCode), PendingIntent.FLAG_UPDATE_CURRENT);
                 context.registerReceiver(new BroadcastReceiver(){
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -186,7 +185,7 @@ public class BaseFragment extends Fragment {
                         // The receiver removes itself after its own result of any kind.
                         context.unregisterReceiver(this);
                     }
-                }, new IntentFilter("android.intent.action.SEND"));
+                }, new IntentFilter(Intent.ACTION_SEND));
                 smsManager.sendTextMessage(destinationAddress, null, message, sentPI, null);
             }
         }
@@ -198,7 +197,7 @@ public class BaseFragment extends Fragment {
      */
     public boolean verifyNumber(){
         String destinationAddress = sharedPreferences.getString(BaseFragment.TELEPHONE_NUMBER_PREF,"");
-        if(destinationAddress.length() < 10 || destinationAddress.length() > 15){
+        if(destinationAddress.length() < MIN_LENGTH_NUMBER || destinationAddress.length() > MAX_LENGTH_NUMBER){
             return false;
         }
         return true;

@@ -62,10 +62,10 @@ public class ControllingFragment extends BaseFragment {
                 // Progress 0..36 maps to 3..39 degrees and is always sent as at least two digits.
                 // For example, progress 6 gives "09" and progress 7 gives "10".
                 if(seekBar.getProgress() < 7) {
-                    degrees = "0" + String.valueOf(seekBar.getProgress()+3);
+                    degrees = "0" + String.valueOf(seekBar.getProgress() + MIN_TEMPERATURE);
                 }
                 else
-                    degrees = String.valueOf(seekBar.getProgress()+3);
+                    degrees = String.valueOf(seekBar.getProgress() + MIN_TEMPERATURE);
                 sendSms(getActivity(), getString(R.string.SMS_TEMPERATURE) + " " + degrees, new HistoryItem(HistoryItem.Command.TEMPERATURE, new Date()));
             } else if (v == btn_vyp) {
                 sendSms(getActivity(), getString(R.string.SMS_VYP), new HistoryItem(HistoryItem.Command.TORN_OFF, new Date()));
@@ -128,10 +128,10 @@ public class ControllingFragment extends BaseFragment {
         textViewCurrentTemp.setText("3°C");
         // The preference holds raw seek-bar progress, not degrees. The default 0 shows 3°.
         int temperature = sharedPreferences.getInt(getString(R.string.seek_temp_pref), 0);
-        textViewCurrentTemp.setText(temperature + 3 + "°");
+        textViewCurrentTemp.setText(temperature + MIN_TEMPERATURE + "°");
         seekBar = (SeekBar) rootView.findViewById(R.id.seek_temperature);
         // A maximum of 36 with the +3 offset bounds the setpoint to 3..39 degrees.
-        seekBar.setMax(36);
+        seekBar.setMax(SCALE_OF_TEMPERATURE);
         seekBar.setProgress(temperature);
 
         btn_auto.setOnLongClickListener(controllingFragmentListener);
@@ -145,7 +145,7 @@ public class ControllingFragment extends BaseFragment {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                int temp_value = seekBar.getProgress() + 3;
+                int temp_value = seekBar.getProgress() + MIN_TEMPERATURE;
                 textViewCurrentTemp.setText(temp_value + "°");
                 // Stores progress i, not temp_value, matching what is read back in onCreateView.
                 editor.putInt(getString(R.string.seek_temp_pref), i);

@@ -50,7 +50,7 @@ public class SmsSendListener extends BroadcastReceiver {
         Log.i(TAG, "number not changed");
         //komunikat wyświetlamy, jeśli kliknięto sprawdzanie statusu, nie zmieniono języka
         //albo SMS został wysłany
-        if (controlling_clicked || !language_changed || getResultCode() == -1) {
+        if (controlling_clicked || !language_changed || getResultCode() == Activity.RESULT_OK) {
             switch (getResultCode()) {
                 //przypadek gdy wysłano SMSa
                 case Activity.RESULT_OK:
