@@ -49,7 +49,7 @@ public class ControllingFragment extends BaseFragment {
             public boolean onLongClick(View v) {
             // Set on every long press. SettingsFragment resets it to false when the language
             // changes.
-            editor.putBoolean("controling SMS", true);
+            editor.putBoolean(CONTROLLING_CLICKED, true);
             editor.commit();
             if (v == btn_auto) {
                 sendSms(getActivity(), getString(R.string.sms_AUTO), new HistoryItem(HistoryItem.Command.AUTO, new Date()));

@@ -69,13 +69,13 @@ public class HelpFragment extends BaseFragment {
         };
         // 0 selects the first number. Any other value, including the default 1 when nothing is
         // stored, selects the second, as SettingsFragment does.
-        int selectedNumber = sharedPreferences.getInt("selected telephone number", 1);
+        int selectedNumber = sharedPreferences.getInt(SELECTED_TELEPHONE_NUMBER_PREF, 1);
         String telephoneNumber;
         if(selectedNumber == 0){
-            telephoneNumber = sharedPreferences.getString("telephone number", getString(R.string.unknown_telephone_number));
+            telephoneNumber = sharedPreferences.getString(TELEPHONE_NUMBER_PREF, getString(R.string.unknown_telephone_number));
         }
         else
-            telephoneNumber = sharedPreferences.getString("telephone number 2", getString(R.string.unknown_telephone_number));
+            telephoneNumber = sharedPreferences.getString(TELEPHONE_NUMBER_2_PREF, getString(R.string.unknown_telephone_number));
         String texts[] = {
                 getString(R.string.Help_stav_text),
                 getString(R.string.Help_Auto_text),
@@ -84,17 +84,17 @@ public class HelpFragment extends BaseFragment {
                 getString(R.string.Help_temperature_text),
                 getString(R.string.Help_call_back),
                 telephoneNumber,
-                sharedPreferences.getString("language_active", "cs"),
+                sharedPreferences.getString(LANGUAGE_CHOSEN_PREF, CZECH_SHORTCUT),
                 getString(R.string.show_info_about_program)
         };
         // Maps the stored code at index 7 to the language's own name. Other codes are shown as
         // stored.
-        if (texts[7].equals("cs")) {
+        if (texts[7].equals(CZECH_SHORTCUT)) {
             texts[7] = "Čeština";
-        } else if (texts[7].equals("en")) {
+        } else if (texts[7].equals(ENGLISH_SHORTCUT)) {
             texts[7] = "English";
         }
-        else if (texts[7].equals("de")) {
+        else if (texts[7].equals(GERMAN_SHORTCUT)) {
         texts[7] = "Deutsch";
         }
 

@@ -62,18 +62,18 @@ public class SettingsFragment extends BaseFragment {
                 if ((v == btnCzech) || (v == btnEnglish) || (v == btnGerman)) {
                     // The value read back further down is the one set here, so after any language
                     // change a STATE SMS is sent whenever verifyNumber() passes.
-                    editor.putBoolean("language_changed", true);
-                    editor.putBoolean("controling SMS", false);
+                    editor.putBoolean(LANGUAGE_CHANGED_PREF, true);
+                    editor.putBoolean(CONTROLLING_CLICKED, false);
                     ((StartActivity) getActivity()).getHistoryAdapter().notifyDataSetChanged();
                     if (v == btnCzech) {
-                        locale = new Locale("cs");
-                        editor.putString("language_active", "cs");
+                        locale = new Locale(CZECH_SHORTCUT);
+                        editor.putString(LANGUAGE_CHOSEN_PREF, CZECH_SHORTCUT);
                     } else if (v == btnEnglish) {
-                        locale = new Locale("en");
-                        editor.putString("language_active", "en");
+                        locale = new Locale(ENGLISH_SHORTCUT);
+                        editor.putString(LANGUAGE_CHOSEN_PREF, ENGLISH_SHORTCUT);
                     } else if (v == btnGerman) {
-                        locale = new Locale("de");
-                        editor.putString("language_active", "de");
+                        locale = new Locale(GERMAN_SHORTCUT);
+                        editor.putString(LANGUAGE_CHOSEN_PREF, GERMAN_SHORTCUT);
                     }
                     editor.commit();
 
@@ -92,7 +92,7 @@ public class SettingsFragment extends BaseFragment {
                     // Depends on ControllingFragment having registered itself in its onCreate.
                     activity.controllingFragment.refreshTexts();
                     editor.commit();
-                    boolean changed = sharedPreferences.getBoolean("language_changed", false);
+                    boolean changed = sharedPreferences.getBoolean(LANGUAGE_CHANGED_PREF, false);
                     Log.i(TAG, "changed :" + changed);
                     if (verifyNumber() && changed)
                         sendSms(getActivity(), getString(R.string.sms_stav_text), new HistoryItem(HistoryItem.Command.STATE, new Date()));
@@ -123,13 +123,13 @@ public class SettingsFragment extends BaseFragment {
         StartActivity activity = (StartActivity) getActivity();
         activity.editTextSettingsFragment = editTextPhoneNumber;
         editTextPhoneNumber.setText(sharedPreferences.getString(
-                "telephone number", ""));
+                TELEPHONE_NUMBER_PREF, ""));
         editTextPhoneNumber2.setText(sharedPreferences.getString(
-                "telephone number 2", ""));
+                TELEPHONE_NUMBER_2_PREF, ""));
         editTextNumber1Name.setText(sharedPreferences.getString(
-                "telephone number name 1", ""));
+                NUMBER_NAME_1_PREF, ""));
         editTextNumber2Name.setText(sharedPreferences.getString(
-                "telephone number name 2", ""));
+                NUMBER_NAME_2_PREF, ""));
 
         // On focus, a hint is shown. On losing focus with the first number empty, the second
         // number and its name move into the first slot and the names swap. The first slot is thus
@@ -168,7 +168,7 @@ public class SettingsFragment extends BaseFragment {
                 // the full value is not flagged, while typing a second digit (count 1, length 2)
                 // is.
                 if (!((before == 0) && (count == 0)) && (count != s.length()) ) {
-                    editor.putBoolean("numberChanged", true);
+                    editor.putBoolean(TELEPHONE_NUMBER_CHANGED_PREF, true);
                     editor.commit();
                     Log.i(TAG, "number changed");
                 }
@@ -179,7 +179,7 @@ public class SettingsFragment extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // The watcher is shared by both fields, so both numbers are re-stored on any edit.
                 String phoneNumber = editTextPhoneNumber.getText().toString();
-                editor.putString("telephone number", phoneNumber);
+                editor.putString(TELEPHONE_NUMBER_PREF, phoneNumber);
                 Log.i(TAG, "phoneNumber 1: " + phoneNumber);
                 phoneNumber = editTextPhoneNumber2.getText().toString();
                 // An empty second number forces the selection back to the first.
@@ -188,7 +188,7 @@ public class SettingsFragment extends BaseFragment {
                 {
                     selectNumber1.toggle();
                 }
-                editor.putString("telephone number 2", phoneNumber);
+                editor.putString(TELEPHONE_NUMBER_2_PREF, phoneNumber);
                 Log.i(TAG, "phoneNumber 2: " + phoneNumber);
                 editor.commit();
                 }};
@@ -208,7 +208,7 @@ public class SettingsFragment extends BaseFragment {
                     }
                 }
                 // Read by HelpFragment, where a missing value defaults to 1.
-                editor.putInt("selected telephone number", index);
+                editor.putInt(SELECTED_TELEPHONE_NUMBER_PREF, index);
                 editor.commit();
 
                 Log.i(TAG, "phoneNumber selected: " + index);
@@ -230,9 +230,9 @@ public class SettingsFragment extends BaseFragment {
                 // The watcher is shared by both name fields, so both names are re-stored on any
                 // edit.
                 String numberName = editTextNumber1Name.getText().toString();
-                editor.putString("telephone number name 1", numberName);
+                editor.putString(NUMBER_NAME_1_PREF, numberName);
                 numberName = editTextNumber2Name.getText().toString();
-                editor.putString("telephone number name 2", numberName);
+                editor.putString(NUMBER_NAME_2_PREF, numberName);
                 editor.commit();
             }
         };
@@ -262,7 +262,7 @@ public class SettingsFragment extends BaseFragment {
         btnCzech.setOnClickListener(settingFragmentListener);
         // The default 1 matches HelpFragment. The group listener is already attached, so this
         // toggle re-stores the index and falls back to the first number if the second is empty.
-        int checkedIndex = sharedPreferences.getInt("selected telephone number", 1);
+        int checkedIndex = sharedPreferences.getInt(SELECTED_TELEPHONE_NUMBER_PREF, 1);
         if(checkedIndex == 0){
             selectNumber1.toggle();
         }
