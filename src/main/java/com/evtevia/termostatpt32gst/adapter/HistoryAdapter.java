@@ -33,7 +33,7 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View rowView = inflater.inflate(R.layout.history_list_item, parent, false);
-        TextView commadTextView = (TextView) rowView.findViewById(R.id.command);
+        TextView commandTextView = (TextView) rowView.findViewById(R.id.command);
         TextView dateTextView = (TextView) rowView.findViewById(R.id.date);
         TextView timeTextView = (TextView) rowView.findViewById(R.id.time);
 
@@ -41,22 +41,22 @@ public class HistoryAdapter extends ArrayAdapter<HistoryItem> {
         // A command with no case here leaves the label text from the layout.
         switch (historyItem.getCommand()){
             case AUTO:
-                commadTextView.setText(context.getString(R.string.btn_auto_text));
+                commandTextView.setText(context.getString(R.string.btn_auto_text));
                 break;
             case MAN:
-                commadTextView.setText(context.getString(R.string.btn_manu_text));
+                commandTextView.setText(context.getString(R.string.btn_manu_text));
                 break;
             case STATE:
-                commadTextView.setText(context.getString(R.string.btn_stav_text));
+                commandTextView.setText(context.getString(R.string.btn_stav_text));
                 break;
             case TEMPERATURE:
-                commadTextView.setText(context.getString(R.string.btn_temperature_text));
+                commandTextView.setText(context.getString(R.string.btn_temperature_text));
                 break;
             case TORN_OFF:
-                commadTextView.setText(context.getString(R.string.btn_vyp_text));
+                commandTextView.setText(context.getString(R.string.btn_vyp_text));
                 break;
             case CALL_BACK:
-                commadTextView.setText(context.getString(R.string.btn_call_text));
+                commandTextView.setText(context.getString(R.string.btn_call_text));
                 break;
         }
         Date timeStamp = historyItem.getDate();

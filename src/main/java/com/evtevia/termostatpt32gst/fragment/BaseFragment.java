@@ -149,10 +149,10 @@ public class BaseFragment extends Fragment {
                 editor.putBoolean(TELEPHONE_NUMBER_CHANGED_PREF, false);
                 editor.commit();
                 Uri uri = Uri.parse("smsto:" + destinationAddress);
-                Intent smsSIntent = new Intent(Intent.ACTION_SENDTO, uri);
-                smsSIntent.putExtra("sms_body", message);
+                Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+                smsIntent.putExtra("sms_body", message);
                 insertInHistory(historyItem);
-                startActivity(smsSIntent);
+                startActivity(smsIntent);
             }else {
                 // Single-SIM devices send directly. History is recorded only when the sent
                 // broadcast reports RESULT_OK.

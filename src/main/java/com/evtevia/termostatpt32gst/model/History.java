@@ -61,9 +61,9 @@ public class History {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            HistoryItem comment = cursorToItem(cursor);
-            if (comment != null)
-                history.add(0, comment);
+            HistoryItem item = cursorToItem(cursor);
+            if (item != null)
+                history.add(0, item);
             cursor.moveToNext();
         }
         // make sure to close the cursor

@@ -24,8 +24,8 @@ public class HistoryItem {
         private int value;
         private static final Map<Integer, Command> _map = new HashMap<>();
 
-        Command(int Value) {
-            this.value = Value;
+        Command(int value) {
+            this.value = value;
         }
 
         public int getValue() {
@@ -33,8 +33,8 @@ public class HistoryItem {
         }
 
         static {
-            for (Command difficulty : Command.values()) {
-                _map.put(difficulty.value, difficulty);
+            for (Command command : Command.values()) {
+                _map.put(command.value, command);
             }
         }
 
