@@ -22,7 +22,7 @@ public class CustomListLayout extends LinearLayout
         super(context);
 
         // Both change and invalidation rebuild the children.
-        this.DataSetObserver = new DataSetObserver()
+        this.dataSetObserver = new DataSetObserver()
         {
             @Override
             public void onChanged()
@@ -42,7 +42,7 @@ public class CustomListLayout extends LinearLayout
     {
         super(context, attributes);
 
-        this.DataSetObserver = new DataSetObserver()
+        this.dataSetObserver = new DataSetObserver()
         {
             @Override
             public void onChanged()
@@ -60,7 +60,7 @@ public class CustomListLayout extends LinearLayout
 
     public ListAdapter getAdapter()
     {
-        return Adapter;
+        return adapter;
     }
 
     /**
@@ -68,18 +68,18 @@ public class CustomListLayout extends LinearLayout
      * clears the children and shows the empty state.
      */
     public void setAdapter(ArrayAdapter adapter) {
-        if (this.Adapter != null) {
-            this.Adapter.unregisterDataSetObserver(this.DataSetObserver);
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(this.dataSetObserver);
         }
 
-        this.Adapter = adapter;
+        this.adapter = adapter;
 
-        if (this.Adapter != null) {
-            this.Adapter.registerDataSetObserver(this.DataSetObserver);
+        if (this.adapter != null) {
+            this.adapter.registerDataSetObserver(this.dataSetObserver);
 
             // Cached only here, so later changes to areAllItemsEnabled are ignored until
             // setAdapter runs again.
-            AreAllItemsEnabled = this.Adapter.areAllItemsEnabled();
+            areAllItemsEnabled = this.adapter.areAllItemsEnabled();
         }
 
         setupChildren();
@@ -87,45 +87,41 @@ public class CustomListLayout extends LinearLayout
 
     public View getEmptyView()
     {
-        return EmptyView;
+        return emptyView;
     }
 
     public void setEmptyView(View emptyView)
     {
-        this.EmptyView = emptyView;
-        updateEmptyStatus((this.Adapter == null) || this.Adapter.isEmpty());
+        this.emptyView = emptyView;
+        updateEmptyStatus((this.adapter == null) || this.adapter.isEmpty());
     }
 
-    public AdapterView.OnItemClickListener ItemClick;
+    public AdapterView.OnItemClickListener itemClickListener;
 
-    private ListAdapter Adapter;
+    private ListAdapter adapter;
 
-    private Boolean AreAllItemsEnabled;
+    private Boolean areAllItemsEnabled;
 
-    private View EmptyView;
-    private DataSetObserver DataSetObserver;
+    private View emptyView;
+    private DataSetObserver dataSetObserver;
 
     /**
-     * Returns true and plays the click sound only when ItemClick is set.
+     * Returns true and plays the click sound only when itemClickListener is set.
      */
     protected Boolean performItemClick(View view, int position, long id)
     {
-        Boolean b;
-
-        if (ItemClick != null)
+        if (itemClickListener != null)
         {
             playSoundEffect(SoundEffectConstants.CLICK);
 
-            ItemClick.onItemClick(null, view, position, id);
+            itemClickListener.onItemClick(null, view, position, id);
 
-            b = true;
+            return true;
         }
         else
         {
-            b = false;
+            return false;
         }
-
-        return b;
     }
 
     /**
@@ -136,9 +132,9 @@ public class CustomListLayout extends LinearLayout
     {
         if (empty)
         {
-            if (EmptyView != null)
+            if (emptyView != null)
             {
-                EmptyView.setVisibility(View.VISIBLE);
+                emptyView.setVisibility(View.VISIBLE);
 
                 setVisibility(View.GONE);
             }
@@ -149,8 +145,8 @@ public class CustomListLayout extends LinearLayout
         }
         else
         {
-            if (EmptyView != null){
-                EmptyView.setVisibility(View.GONE);
+            if (emptyView != null){
+                emptyView.setVisibility(View.GONE);
             }
 
             setVisibility(View.VISIBLE);
@@ -162,20 +158,20 @@ public class CustomListLayout extends LinearLayout
         // Clearing first keeps rows from being added twice on a rebuild.
         this.removeAllViews();
 
-        updateEmptyStatus((Adapter == null) || Adapter.isEmpty());
+        updateEmptyStatus((adapter == null) || adapter.isEmpty());
 
-        if (Adapter != null)
+        if (adapter != null)
         {
-            for (int i = 0; i < Adapter.getCount(); i++)
+            for (int i = 0; i < adapter.getCount(); i++)
             {
-                View child = Adapter.getView(i, null, this);
+                View child = adapter.getView(i, null, this);
                 if( child == null ){
                     // Stops at the first null view, so later items get no row.
                     return;
                 }
 
                 // Disabled items get no click listener.
-                if (AreAllItemsEnabled || Adapter.isEnabled(i))
+                if (areAllItemsEnabled || adapter.isEnabled(i))
                 {
                     final int position = i;
 
@@ -186,9 +182,9 @@ public class CustomListLayout extends LinearLayout
                         {
                             // Checked again at click time, since the adapter or listener may
                             // change after the row was built.
-                            if ((CustomListLayout.this.Adapter != null) && (ItemClick != null)){
-                                ItemClick.onItemClick(null,
-                                        view, position, CustomListLayout.this.Adapter.getItemId(position));
+                            if ((CustomListLayout.this.adapter != null) && (itemClickListener != null)){
+                                itemClickListener.onItemClick(null,
+                                        view, position, CustomListLayout.this.adapter.getItemId(position));
                             }
                         }
                     });

@@ -39,7 +39,7 @@ public class CustomListLayoutTest {
         assertEquals(View.VISIBLE, layout.getVisibility());
 
         final int[] clicked = {-1};
-        layout.ItemClick = new AdapterView.OnItemClickListener() {
+        layout.itemClickListener = new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 clicked[0] = position;
